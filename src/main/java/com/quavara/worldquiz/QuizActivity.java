@@ -89,6 +89,7 @@ public class QuizActivity extends Activity {
 
     MediaPlayer mp_tap;
     MediaPlayer mp;
+    MediaPlayer.OnCompletionListener gameplayLoop;
 
     public String mypreference = "FalconWorldQuiz";
     public String bestScore = "bestScore";
@@ -261,8 +262,9 @@ public class QuizActivity extends Activity {
             playmusic();
         }
 
-        // Loops the gameplay track by starting a new player when this one finishes.
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        // Loops the gameplay track by starting a new player, which gets this listener too, when
+        // this one finishes.
+        mp.setOnCompletionListener(gameplayLoop = new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 playmusic();
@@ -594,6 +596,7 @@ public class QuizActivity extends Activity {
             mp = MediaPlayer.create(QuizActivity.this, R.raw.gameplay);
 
             if (mp != null) {
+                mp.setOnCompletionListener(gameplayLoop);
                 mp.start();
             }
         }
@@ -680,6 +683,7 @@ public class QuizActivity extends Activity {
                 // is created from the resource.
                 mp.reset();
                 mp = MediaPlayer.create(QuizActivity.this, R.raw.gameplay);
+                mp.setOnCompletionListener(gameplayLoop);
                 if (!mp.isPlaying()) {
                     mp.start();
                 }

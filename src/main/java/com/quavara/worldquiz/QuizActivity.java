@@ -99,6 +99,7 @@ public class QuizActivity extends Activity {
     int best_score = 0;
     boolean music_on_off_switch_val;
     int game_start = 0;
+    boolean resumed = false;
     private BroadcastReceiver screenOnOffReceiver;
     IntentFilter theFilter;
     Dialog dialog;
@@ -223,7 +224,7 @@ public class QuizActivity extends Activity {
         theFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
         // Stops the background track when the screen turns off. On screen on it restarts only
-        // during play, with the result screen hidden and no pause dialog showing.
+        // during play in front, with the result screen hidden and no pause dialog showing.
         this.screenOnOffReceiver = new BroadcastReceiver() {
             public static final String RESULT = "RESULT";
 
@@ -242,7 +243,7 @@ public class QuizActivity extends Activity {
                 } else if (strAction.equals(Intent.ACTION_SCREEN_ON)) {
                     Log.e(RESULT, "Unlocked");
 
-                    if (music_on_off_switch_val && MainLayout.getVisibility() == View.VISIBLE && ResultLayout.getVisibility() == View.GONE
+                    if (resumed && music_on_off_switch_val && MainLayout.getVisibility() == View.VISIBLE && ResultLayout.getVisibility() == View.GONE
                             && (dialog == null || !dialog.isShowing())) {
                         restartmusic();
                     }
@@ -342,6 +343,7 @@ public class QuizActivity extends Activity {
             @Override
             public void onClick(View v) {
                 initiateFinishPopupWindow();
+                itemId = 0;
                 displayInterstitial();
             }
         });
@@ -399,9 +401,10 @@ public class QuizActivity extends Activity {
 
     public void displayInterstitial() {
 
-        // Does nothing when no ad has loaded.
+        // Does nothing when no ad has loaded. A shown ad is spent, so it is dropped.
         if (interstitial != null) {
             interstitial.show(this);
+            interstitial = null;
 
         }
     }
@@ -430,7 +433,7 @@ public class QuizActivity extends Activity {
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 90;
-            bit.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
+            bit.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             outputStream.flush();
             outputStream.close();
             shareScreenShot(imageFile);
@@ -566,10 +569,21 @@ public class QuizActivity extends Activity {
     protected void onPause() {
         super.onPause();
 
-        // Music stops whenever the activity leaves the foreground; screen on or closing the pause
-        // dialog starts it again.
+        // Music stops whenever the activity leaves the foreground; coming back to it or closing
+        // the pause dialog starts it again.
         game_start = 1;
+        resumed = false;
         stopmusic();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        if (game_start == 1 && music_on_off_switch_val && MainLayout.getVisibility() == View.VISIBLE
+                && ResultLayout.getVisibility() == View.GONE && (dialog == null || !dialog.isShowing())) {
+            restartmusic();
+        }
     }
 
     public void playTapMusic() {
@@ -579,7 +593,7 @@ public class QuizActivity extends Activity {
 
                 // A fresh player per tap, so the sound always starts from the beginning, even
                 // while the last tap is still playing.
-                mp_tap.reset();
+                mp_tap.release();
                 mp_tap = MediaPlayer.create(QuizActivity.this, R.raw.option_select);
 
                 if (!mp_tap.isPlaying()) {
@@ -592,6 +606,9 @@ public class QuizActivity extends Activity {
 
     public void playmusic() {
         if (music_on_off_switch_val) {
+            if (mp != null) {
+                mp.release();
+            }
 
             mp = MediaPlayer.create(QuizActivity.this, R.raw.gameplay);
 
@@ -604,6 +621,9 @@ public class QuizActivity extends Activity {
 
     public void lowscore() {
         if (music_on_off_switch_val) {
+            if (mp != null) {
+                mp.release();
+            }
 
             mp = MediaPlayer.create(QuizActivity.this, R.raw.ohh);
 
@@ -615,6 +635,9 @@ public class QuizActivity extends Activity {
 
     public void mediumscore() {
         if (music_on_off_switch_val) {
+            if (mp != null) {
+                mp.release();
+            }
 
             mp = MediaPlayer.create(QuizActivity.this, R.raw.cheerup);
 
@@ -626,6 +649,9 @@ public class QuizActivity extends Activity {
 
     public void highscore() {
         if (music_on_off_switch_val) {
+            if (mp != null) {
+                mp.release();
+            }
 
             mp = MediaPlayer.create(QuizActivity.this, R.raw.you_win_effect);
 
@@ -681,7 +707,7 @@ public class QuizActivity extends Activity {
 
                 // A stopped MediaPlayer cannot start again without being prepared, so a new player
                 // is created from the resource.
-                mp.reset();
+                mp.release();
                 mp = MediaPlayer.create(QuizActivity.this, R.raw.gameplay);
                 mp.setOnCompletionListener(gameplayLoop);
                 if (!mp.isPlaying()) {

@@ -359,6 +359,11 @@ public class WorldQuizTest {
 
         controller.pause();
         assertFalse(quiz.mp.isPlaying());
+        quiz.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        assertFalse(quiz.mp.isPlaying());
+        controller.resume();
+        assertTrue(quiz.mp.isPlaying());
     }
 
     @Test
@@ -389,5 +394,16 @@ public class WorldQuizTest {
         }
         assertEquals(2, quiz.itemId);
         assertEquals(View.VISIBLE, quiz.ResultLayout.getVisibility());
+
+        // An ad shown from the pause menu of the next game closes only the pause break, and is
+        // not shown again at question 10.
+        quiz.PlayLayout.performClick();
+        quiz.btnpause.performClick();
+        assertEquals(View.GONE, quiz.ResultLayout.getVisibility());
+        pauseMenu().findViewById(R.id.ResumeLayout).performClick();
+        for (int i = 0; i < 10; i++) {
+            answer(quiz, true);
+        }
+        assertEquals("Question 11 of 20", title(quiz));
     }
 }

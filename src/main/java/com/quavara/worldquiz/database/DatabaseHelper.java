@@ -169,6 +169,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
                 } while (ans_cursor.moveToNext());
             }
+                ans_cursor.close();
                 // The correct answer was added first, so the shuffle moves it to a random
                 // position.
                 long seed = System.nanoTime();
@@ -184,6 +185,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 
             }
+        dbcursor.close();
         return questionDataArrayList;
     }
 
@@ -298,6 +300,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
                         } while (ans_cursor.moveToNext());
                     }
+                    ans_cursor.close();
 
                     long seed = System.nanoTime();
                     Collections.shuffle(answerDataArrayList, new Random(seed));
@@ -308,6 +311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                 } while (dbcursor.moveToNext());
 
             }
+            dbcursor.close();
         }
 
         return questionDataArrayList;

@@ -10,8 +10,8 @@ import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Stand-in: there is no ad network here, so a load reports that no ad was filled. Only a test's
- * own call to setFillForTest makes it hand out an ad, whose show runs the dismiss callback as a
- * closed ad would.
+ * own call to setFillForTest makes it hand out an ad, whose first show runs the dismiss callback as
+ * a closed ad would; a shown ad is spent, and showing it again closes nothing.
  */
 public class InterstitialAd {
 
@@ -19,6 +19,7 @@ public class InterstitialAd {
     private static boolean fill = false;
 
     private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown = false;
 
     private InterstitialAd() {
     }
@@ -41,7 +42,8 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (fullScreenContentCallback != null) {
+        if (!shown && fullScreenContentCallback != null) {
+            shown = true;
             fullScreenContentCallback.onAdDismissedFullScreenContent();
         }
     }

@@ -243,8 +243,7 @@ public class QuizActivity extends Activity {
                 } else if (strAction.equals(Intent.ACTION_SCREEN_ON)) {
                     Log.e(RESULT, "Unlocked");
 
-                    if (resumed && music_on_off_switch_val && MainLayout.getVisibility() == View.VISIBLE && ResultLayout.getVisibility() == View.GONE
-                            && (dialog == null || !dialog.isShowing())) {
+                    if (resumed && music_on_off_switch_val && inPlay()) {
                         restartmusic();
                     }
 
@@ -580,10 +579,15 @@ public class QuizActivity extends Activity {
     protected void onResume() {
         super.onResume();
         resumed = true;
-        if (game_start == 1 && music_on_off_switch_val && MainLayout.getVisibility() == View.VISIBLE
-                && ResultLayout.getVisibility() == View.GONE && (dialog == null || !dialog.isShowing())) {
+        if (game_start == 1 && music_on_off_switch_val && inPlay()) {
             restartmusic();
         }
+    }
+
+    // During play: the result screen hidden and no pause dialog showing.
+    private boolean inPlay() {
+        return MainLayout.getVisibility() == View.VISIBLE && ResultLayout.getVisibility() == View.GONE
+                && (dialog == null || !dialog.isShowing());
     }
 
     public void playTapMusic() {

@@ -62,7 +62,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 public class QuizActivity extends Activity {
     LinearLayout OverLay;
@@ -444,9 +443,6 @@ public class QuizActivity extends Activity {
     private void shareScreenShot(File imageFile) {
 
 
-        Context context = getApplicationContext();
-        Objects.requireNonNull(context);
-        context = getApplicationContext();
         // The authority must match a FileProvider declared in the manifest; the content URI lets
         // the receiving app read a file in app-private storage.
         Uri photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.quavara.worldquiz.provider", imageFile);
@@ -983,7 +979,7 @@ public class QuizActivity extends Activity {
             // Spaces become underscores and letters go lower case, so "Ab C" looks up "ab_c";
             // getIdentifier returns 0 when no such drawable exists, and getDrawable then throws.
             String alphaTwo = questionDatas.get(current_question).getAlpha2().replaceAll(" ", "_").toLowerCase();
-            int imageResourceQts2 = getResources().getIdentifier(alphaTwo.toString().toLowerCase(), "drawable", getPackageName());
+            int imageResourceQts2 = getResources().getIdentifier(alphaTwo, "drawable", getPackageName());
             Drawable res = getResources().getDrawable(imageResourceQts2);
             QuestionImage.setBackgroundDrawable(res);
 

@@ -53,8 +53,8 @@ public class AnswerAdapter extends BaseAdapter {
         Typeface custom_font = Typeface.createFromAsset(mContext.getAssets(),
                 "fonts/dosis_semibold.ttf");
 
-        final TextView tv_answer= (TextView) view.findViewById(R.id.tvAnswer);
-        LinearLayout ParentLayout = (LinearLayout)view.findViewById(R.id.ParentLayout);
+        final TextView tv_answer= view.findViewById(R.id.tvAnswer);
+        LinearLayout ParentLayout = view.findViewById(R.id.ParentLayout);
 
         ParentLayout.setBackgroundResource(R.drawable.rounded_rectangle);
 

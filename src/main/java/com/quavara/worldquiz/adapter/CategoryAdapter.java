@@ -61,9 +61,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // and getDrawable then throws.
         String imageName = list[position].replaceAll(" ", "_").toLowerCase();
 
-        int id = 0;
-        id = mContext.getResources().getIdentifier(
-                imageName.toString().toLowerCase(), "drawable",
+        int id = mContext.getResources().getIdentifier(
+                imageName, "drawable",
                 mContext.getPackageName());
         Drawable d = mContext.getResources().getDrawable(id);
 
@@ -76,13 +75,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.img_category.setImageResource(image_bg[position]);
 
 
-        String imageName1 = list[position].replaceAll(" ", "_").toLowerCase();
-
-        int id1 = 0;
-        id1 = mContext.getResources().getIdentifier(
-                imageName1.toString().toLowerCase(), "drawable",
-                mContext.getPackageName());
-        Drawable d1 = mContext.getResources().getDrawable(id1);
+        Drawable d1 = mContext.getResources().getDrawable(id);
 
         holder.img_category.setBackgroundDrawable(d1);
 
@@ -153,10 +146,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             try {
 
-                textView1 = (TextView) itemView.findViewById(R.id.textView1 );
-                imageView = (ImageView)itemView.findViewById(R.id.Image);
-                img_category = (ImageView)itemView.findViewById(R.id.img_category);
-                RootLayout = (RelativeLayout)itemView.findViewById(R.id.RootLayout);
+                textView1 = itemView.findViewById(R.id.textView1 );
+                imageView = itemView.findViewById(R.id.Image);
+                img_category = itemView.findViewById(R.id.img_category);
+                RootLayout = itemView.findViewById(R.id.RootLayout);
 
             } catch (Exception e) {
                 e.printStackTrace();

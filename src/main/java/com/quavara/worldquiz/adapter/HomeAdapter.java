@@ -58,9 +58,9 @@ public class HomeAdapter extends BaseAdapter {
         Typeface custom_font = Typeface.createFromAsset(mContext.getAssets(),
                 "fonts/dosis_semibold.ttf");
 
-        final ImageView imageView= (ImageView) view.findViewById(R.id.Image);
-        TextView textView1 = (TextView) view.findViewById(R.id.textView1 );
-        final RelativeLayout RootLayout = (RelativeLayout) view.findViewById(R.id.RootLayout);
+        final ImageView imageView= view.findViewById(R.id.Image);
+        TextView textView1 = view.findViewById(R.id.textView1 );
+        final RelativeLayout RootLayout = view.findViewById(R.id.RootLayout);
 
 
         textView1.setText(list[i]);
@@ -70,9 +70,8 @@ public class HomeAdapter extends BaseAdapter {
         // getDrawable throw.
         String imageName = list[i].replaceAll(" ", "_").toLowerCase();
 
-        int id = 0;
-        id = mContext.getResources().getIdentifier(
-                imageName.toString().toLowerCase(), "drawable",
+        int id = mContext.getResources().getIdentifier(
+                imageName, "drawable",
                 mContext.getPackageName());
         Drawable d = mContext.getResources().getDrawable(id);
 

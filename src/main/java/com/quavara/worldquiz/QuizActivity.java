@@ -112,7 +112,7 @@ public class QuizActivity extends Activity {
 
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static final String[] PERMISSION_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     public Bitmap b;
     File imageFile;
@@ -968,8 +968,8 @@ public class QuizActivity extends Activity {
         // named after getAlpha2.
         if (questionDatas.get(current_question).getQstn_type() == 0) {
 
-            int imageResourceQts1 = getResources().getIdentifier("question", "drawable", getPackageName());
-            Drawable res = getResources().getDrawable(imageResourceQts1);
+            int questionImageId = getResources().getIdentifier("question", "drawable", getPackageName());
+            Drawable res = getResources().getDrawable(questionImageId);
             QuestionImage.setBackgroundDrawable(res);
 
             tvQuestion.setText("The " + Html.fromHtml(questionDatas.get(current_question).getType())
@@ -979,8 +979,8 @@ public class QuizActivity extends Activity {
             // Spaces become underscores and letters go lower case, so "Ab C" looks up "ab_c";
             // getIdentifier returns 0 when no such drawable exists, and getDrawable then throws.
             String alphaTwo = questionDatas.get(current_question).getAlpha2().replaceAll(" ", "_").toLowerCase();
-            int imageResourceQts2 = getResources().getIdentifier(alphaTwo, "drawable", getPackageName());
-            Drawable res = getResources().getDrawable(imageResourceQts2);
+            int flagImageId = getResources().getIdentifier(alphaTwo, "drawable", getPackageName());
+            Drawable res = getResources().getDrawable(flagImageId);
             QuestionImage.setBackgroundDrawable(res);
 
             tvQuestion.setText("Which country's flag is this ? ");

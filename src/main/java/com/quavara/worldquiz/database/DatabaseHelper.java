@@ -198,15 +198,15 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
         List<QuestionData> questionDataArrayList = new ArrayList<>();
 
-        String[] array1 = new String[]{"Capital", "Currency", "ISO_4127","Domain","Country"};
+        String[] fields = new String[]{"Capital", "Currency", "ISO_4127","Domain","Country"};
 
         for(int i=0;i<20;i++){
 
 
             Random rand = new Random();
-            int randomNum = rand.nextInt((5 - 0)) + 0;
+            int randomNum = rand.nextInt(fields.length);
 
-            String field = array1[randomNum];
+            String field = fields[randomNum];
 
             String correctAns ="";
             int flag_type=0;

@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The app's jobs, each started as a user starts it: from the launcher, a category tapped.
+ * What the app does, each part started as a user starts it: from the launcher, a category tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorldQuizTest {
@@ -53,7 +53,7 @@ public class WorldQuizTest {
 
     @Before
     public void setUp() {
-        // The host's stand-in for the audio device: without it MediaPlayer.create answers null.
+        // Robolectric has no audio device: without media info MediaPlayer.create answers null.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
